@@ -1,0 +1,20 @@
+package com.dalvavik.personalstickermakercreatememewastickerspackphotoeditor.view;
+
+import android.view.MotionEvent;
+
+public class DeleteIconEvent implements StickerIconEvent {
+
+    @Override
+    public void onActionDown(StickerView stickerView, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionMove(StickerView stickerView, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionUp(StickerView stickerView, MotionEvent event) {
+        // Removal happens only on release, so pressing or sliding over the icon does nothing.
+        stickerView.removeCurrentSticker();
+    }
+}
