@@ -41,7 +41,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
     Context context;
     Image image;
     int viewWidth, viewHeight;
-    Bitmap sourceBitmap, overlayBitmap, cropBitmap, eyeMask, eyeBoundary, eyeMarkers, trimmedBitmap, magnifierBuffer, magnifierSource;
+    Bitmap sourceBitmap, overlayBitmap, cropBitmap, eyeMask, eyeBoundaryBitmap, eyeMarkerBitmap, trimmedBitmap, magnifierBuffer, magnifierSource;
     int mode;
     BlurMaskFilter blurFilter;
     Path path;
@@ -111,8 +111,8 @@ public class CustomEditView extends View implements View.OnTouchListener {
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
 
         eyeMask = BitmapFactory.decodeResource(context.getResources(), R.drawable.mask_eye);
-        eyeBoundary = BitmapFactory.decodeResource(context.getResources(), R.drawable.preview_eyeboundry);
-        eyeMarkers = BitmapFactory.decodeResource(context.getResources(), R.drawable.markers_eye);
+        eyeBoundaryBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.preview_eyeboundry);
+        eyeMarkerBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.markers_eye);
 
         // Both magnifier buffers match eyeMask in size, so the mask, boundary and sample all line
         // up at 0,0 without offsets.
@@ -227,7 +227,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
             maskPaint.setMaskFilter(blurFilter);
             // SRC_IN keeps image pixels only where the mask drawn above has alpha. Everything
             // outside the selection stays transparent.
-            maskCanvas.drawBitmap(image.bitmap, 0, 0, maskPaint);
+            maskCanvas.drawBitmap(image.image, 0, 0, maskPaint);
 
 
         } else if (source == 2) {  //circle
@@ -251,7 +251,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
             maskPaint.setMaskFilter(blurFilter);
 
 
-            maskCanvas.drawBitmap(image.bitmap, 0, 0, maskPaint);
+            maskCanvas.drawBitmap(image.image, 0, 0, maskPaint);
 
         } else if (source == 3) {  //rect
 
@@ -276,7 +276,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
             maskPaint.setMaskFilter(blurFilter);
 
 
-            maskCanvas.drawBitmap(image.bitmap, 0, 0, maskPaint);
+            maskCanvas.drawBitmap(image.image, 0, 0, maskPaint);
 
 
         } else return false;
@@ -287,7 +287,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
 
     void drawMagnifier(Canvas canvas) {
         if (released) return;
-        if (eyeMask == null || eyeBoundary == null) return;
+        if (eyeMask == null || eyeBoundaryBitmap == null) return;
 
         magnifierSourceCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         magnifierCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -333,9 +333,9 @@ public class CustomEditView extends View implements View.OnTouchListener {
         // of the sample that falls inside the mask shape survives. The boundary and markers are
         // drawn on top afterwards.
         magnifierCanvas.drawBitmap(magnifierSource, 0, 0, maskPaint);
-        magnifierCanvas.drawBitmap(eyeBoundary, 0, 0, null);
+        magnifierCanvas.drawBitmap(eyeBoundaryBitmap, 0, 0, null);
 
-        magnifierCanvas.drawBitmap(eyeMarkers, (eyeBoundary.getWidth() - eyeMarkers.getWidth()) / 2.0f, (eyeBoundary.getHeight() - eyeMarkers.getHeight()) / 2.0f, null);
+        magnifierCanvas.drawBitmap(eyeMarkerBitmap, (eyeBoundaryBitmap.getWidth() - eyeMarkerBitmap.getWidth()) / 2.0f, (eyeBoundaryBitmap.getHeight() - eyeMarkerBitmap.getHeight()) / 2.0f, null);
         if ((imageTouchX > magnifierOffsetX && imageTouchX < magnifierOffsetX + (sourceRect.right - sourceRect.left) && imageTouchY > magnifierOffsetY && imageTouchY < (sourceRect.bottom - sourceRect.top))) {
             shiftMagnifier = true;
         }
@@ -371,7 +371,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
         image.setCenterY(y);
 
         // The synthetic press goes through onTouch. It runs the same ACTION_DOWN resets as a real
-        // touch, including reloading image.bitmap from the activity.
+        // touch, including reloading image.image from the activity.
         dispatchTouchEvent(MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 1));
         invalidate();
     }
@@ -393,7 +393,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
                     // 540 gives 2.0. The stroke width is divided by that scale because the overlay
                     // is drawn scaled up: 30 / 2.0 = 15 image pixels appears as 30 on screen,
                     // times density.
-                    image.scale = (viewWidth * 1.0f) / image.bitmap.getWidth() * 1.0f;
+                    image.scale = (viewWidth * 1.0f) / image.image.getWidth() * 1.0f;
                     image.pivotX = (image.getWidth() * 0.5f * image.getScaleFactor());
                     image.pivotY = (image.getHeight() * 0.5f * image.getScaleFactor());
                     strokePaint.setStrokeWidth((1.0f * 30 / (image.scale * 1.0f)) * density);
@@ -476,7 +476,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
                     magnifierOffsetY = 0;
                     // The image bitmap is reloaded from the activity on every press, so crops
                     // applied there show up before the next edit.
-                    image.bitmap = ((CutEditorActvity) context).getImageBitmap();
+                    image.image = ((CutEditorActvity) context).getImageBitmap();
 
 
                     if (mode == 2) {

@@ -530,6 +530,7 @@ public class CutEditorActvity extends Activity {
         secondView = findViewById(R.id.second_view);
         rectangleButton = findViewById(R.id.buttonrectangle);
         smartCutButton = findViewById(R.id.buttonsmartcut);
+        smartCutButton.setOnTouchListener(toolTouchListener);
 
         backButton.setOnClickListener(v -> onBackPressed());
 
@@ -583,9 +584,9 @@ public class CutEditorActvity extends Activity {
 
         super.onDestroy();
         if (cropImage != null) {
-            if (cropImage.bitmap != null && !cropImage.bitmap.isRecycled()) {
-                cropImage.bitmap.recycle();
-                cropImage.bitmap = null;
+            if (cropImage.image != null && !cropImage.image.isRecycled()) {
+                cropImage.image.recycle();
+                cropImage.image = null;
                 System.gc();
             }
 

@@ -160,8 +160,8 @@ public class EditorView extends View implements View.OnTouchListener {
         }
     }
 
-    // Internal helper for cropping: trims transparent columns on the
-    // right and rows at the bottom, the crop always starts at 0, 0
+    // Internal helper for cropping: trims transparent columns and rows
+    // on all four sides
     private Bitmap cropToContent(Bitmap srcBitmap) {
 
         int startX, startY;
@@ -232,8 +232,8 @@ public class EditorView extends View implements View.OnTouchListener {
                 }
 
         // Return cropped bitmap
-        return Bitmap.createBitmap(srcBitmap, 0, 0,
-                endX, endY);
+        return Bitmap.createBitmap(srcBitmap, startX, startY,
+                endX - startX, endY - startY);
     }
 
     // Place bitmap centered in a square of the given size
@@ -490,7 +490,7 @@ public class EditorView extends View implements View.OnTouchListener {
                     // Unless sensitivity threshold is crossed
                     // do not perform any action
                     pointerDistance = this.getPointerDistance(event);
-                    if(pointerDistance > 1.0926162E09F) {
+                    if(pointerDistance > 10.0F) {
 
                         // Save initial image transformation
                         savedMatrix.set(imageMatrix);
@@ -514,7 +514,7 @@ public class EditorView extends View implements View.OnTouchListener {
                     // Check if the move is above sensitivity
                     // threshold
                     spread = this.getPointerDistance(event);
-                    if(spread > 1.0926162E09F) {
+                    if(spread > 10.0F) {
 
                         // Calculate scaling factor
                         float changeFactor = spread /
@@ -525,7 +525,7 @@ public class EditorView extends View implements View.OnTouchListener {
 
                         // Perform scaling
                         imageMatrix.postScale(changeFactor,
-                                x, pinchMidPoint.x,
+                                changeFactor, pinchMidPoint.x,
                                 pinchMidPoint.y);
                         this.invalidate();
 

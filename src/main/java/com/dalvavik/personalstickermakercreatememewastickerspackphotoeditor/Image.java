@@ -24,6 +24,7 @@ public class Image implements Cloneable {
     int action = -1;
     double halfRatio = 0.5;
     Bitmap image;
+    float pivotX, pivotY;
     Boolean shape=false;
     Paint paint;
     float canvasWidthHolder;

@@ -68,7 +68,7 @@ public class ShapeCropActivity extends Activity{
 			overlayImage.destroyDrawingCache();
 
 		}
-		croppedBitmap = photoView.getCroppedBitmap();
+		croppedBitmap = photoView.getVisibleRectangleBitmap();
 		croppedBitmap.getConfig();
 		resultBitmap = Bitmap.createBitmap(croppedBitmap.getWidth(),
 				croppedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -85,6 +85,13 @@ public class ShapeCropActivity extends Activity{
 		photoView = (PhotoView) findViewById(R.id.imageViewPhoto);
 		overlayImage=(ImageView) findViewById(R.id.imageViewOverlays);
 		shapeList=(HorizontalListView) findViewById(R.id.shapeList);
+		// Done hands the photo with its overlay back the way the crop screen hands its crop.
+		findViewById(R.id.ivDone).setOnClickListener(v -> {
+			startCaptureImageAndCrop();
+			Utils_1.stickerBitmap = resultBitmap;
+			setResult(RESULT_OK);
+			finish();
+		});
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -49,8 +49,8 @@ public class MyCreationPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
 
-        // Pages cover sticker indices 0 to size - 2, so the pack's last sticker gets no page.
-        return (stickerPack.getStickers().size()-1);
+        // One page per sticker of the pack.
+        return stickerPack.getStickers().size();
     }
 
     @Override

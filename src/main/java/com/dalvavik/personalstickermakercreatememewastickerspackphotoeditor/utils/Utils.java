@@ -1,0 +1,8 @@
+package com.dalvavik.personalstickermakercreatememewastickerspackphotoeditor.utils;
+
+public class Utils {
+
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+}
