@@ -240,6 +240,57 @@ public class CreatorTest {
         assertTrue(Math.abs(left - (511 - right)) <= 2 && Math.abs(top - (511 - bottom)) <= 2);
     }
 
+    private static void twoFingers(View view, int action, float x0, float x1) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            properties[i].id = i;
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = 10;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void pinchZoomScalesThePhotoTheStrokeCuts() throws IOException {
+        RamaticStickerCreatorActivity creator = startCreator("Cats");
+        // Red left, blue right, with a green band over the top quarter.
+        Bitmap photo = twoColourPhoto(200, 100);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 25; y++) {
+                photo.setPixel(x, y, Color.GREEN);
+            }
+        }
+        pickPhoto(creator, photo);
+        creator.findViewById(R.id.btnDraw).performClick();
+        idle();
+        View editor = creator.findViewById(R.id.editorView);
+        float unit = editor.getWidth() / 200f;
+        // Two fingers spread from 40 to 80 px apart: the photo doubles round (30, 10).
+        touch(editor, MotionEvent.ACTION_DOWN, 10, 10);
+        twoFingers(editor, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 50);
+        twoFingers(editor, MotionEvent.ACTION_MOVE, 10, 90);
+        twoFingers(editor, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 90);
+        touch(editor, MotionEvent.ACTION_UP, 10, 10);
+        // Unzoomed this loop lies over blue; doubled it lies over red, below the green band.
+        touch(editor, MotionEvent.ACTION_DOWN, 110 * unit, 50 * unit);
+        touch(editor, MotionEvent.ACTION_MOVE, 130 * unit, 50 * unit);
+        touch(editor, MotionEvent.ACTION_MOVE, 130 * unit, 75 * unit);
+        touch(editor, MotionEvent.ACTION_MOVE, 110 * unit, 75 * unit);
+        touch(editor, MotionEvent.ACTION_MOVE, 110 * unit, 50 * unit);
+        touch(editor, MotionEvent.ACTION_UP, 110 * unit, 50 * unit);
+        Bitmap sticker = shown(creator);
+        boolean red = false, other = false;
+        for (int x = 0; x < 512; x += 2) {
+            for (int y = 0; y < 512; y += 2) {
+                red |= sticker.getPixel(x, y) == Color.RED;
+                other |= sticker.getPixel(x, y) == Color.BLUE || sticker.getPixel(x, y) == Color.GREEN;
+            }
+        }
+        assertTrue(red && !other);
+    }
+
     @Test
     public void saveAddsA512WebpStickerAndTrayIconToThePack() throws IOException {
         RamaticStickerCreatorActivity creator = startCreator("Cats");
