@@ -120,6 +120,16 @@ public class CreatorTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** One stroke round the rectangle, back to where it began. */
+    static void strokeRound(View view, float left, float top, float right, float bottom) {
+        touch(view, MotionEvent.ACTION_DOWN, left, top);
+        touch(view, MotionEvent.ACTION_MOVE, right, top);
+        touch(view, MotionEvent.ACTION_MOVE, right, bottom);
+        touch(view, MotionEvent.ACTION_MOVE, left, bottom);
+        touch(view, MotionEvent.ACTION_MOVE, left, top);
+        touch(view, MotionEvent.ACTION_UP, left, top);
+    }
+
     @Test
     public void toolsNeedAPhotoFirst() {
         RamaticStickerCreatorActivity creator = startCreator("Cats");
@@ -211,12 +221,7 @@ public class CreatorTest {
         assertEquals(View.VISIBLE, editor.getVisibility());
         // The photo is scaled to the editor's width; this loop stays in its red half.
         float unit = editor.getWidth() / 200f;
-        touch(editor, MotionEvent.ACTION_DOWN, 20 * unit, 20 * unit);
-        touch(editor, MotionEvent.ACTION_MOVE, 80 * unit, 20 * unit);
-        touch(editor, MotionEvent.ACTION_MOVE, 80 * unit, 80 * unit);
-        touch(editor, MotionEvent.ACTION_MOVE, 20 * unit, 80 * unit);
-        touch(editor, MotionEvent.ACTION_MOVE, 20 * unit, 20 * unit);
-        touch(editor, MotionEvent.ACTION_UP, 20 * unit, 20 * unit);
+        strokeRound(editor, 20 * unit, 20 * unit, 80 * unit, 80 * unit);
         Bitmap sticker = shown(creator);
         assertEquals(512, sticker.getWidth());
         assertEquals(512, sticker.getHeight());
@@ -274,12 +279,7 @@ public class CreatorTest {
         twoFingers(editor, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 90);
         touch(editor, MotionEvent.ACTION_UP, 10, 10);
         // Unzoomed this loop lies over blue; doubled it lies over red, below the green band.
-        touch(editor, MotionEvent.ACTION_DOWN, 110 * unit, 50 * unit);
-        touch(editor, MotionEvent.ACTION_MOVE, 130 * unit, 50 * unit);
-        touch(editor, MotionEvent.ACTION_MOVE, 130 * unit, 75 * unit);
-        touch(editor, MotionEvent.ACTION_MOVE, 110 * unit, 75 * unit);
-        touch(editor, MotionEvent.ACTION_MOVE, 110 * unit, 50 * unit);
-        touch(editor, MotionEvent.ACTION_UP, 110 * unit, 50 * unit);
+        strokeRound(editor, 110 * unit, 50 * unit, 130 * unit, 75 * unit);
         Bitmap sticker = shown(creator);
         boolean red = false, other = false;
         for (int x = 0; x < 512; x += 2) {

@@ -56,15 +56,6 @@ public class CutEditorTest {
         touch(editView, MotionEvent.ACTION_UP, toX, toY);
     }
 
-    private void outlineTheRedSquare() {
-        touch(editView, MotionEvent.ACTION_DOWN, 20, 20);
-        touch(editView, MotionEvent.ACTION_MOVE, 80, 20);
-        touch(editView, MotionEvent.ACTION_MOVE, 80, 80);
-        touch(editView, MotionEvent.ACTION_MOVE, 20, 80);
-        touch(editView, MotionEvent.ACTION_MOVE, 20, 20);
-        touch(editView, MotionEvent.ACTION_UP, 20, 20);
-    }
-
     /** Presses OK, then the given answer in the confirm dialog. */
     private void okThen(int answer) {
         cut.findViewById(R.id.second_view).performClick();
@@ -96,7 +87,7 @@ public class CutEditorTest {
         // After another tool, the smart-cut button brings back the freehand path.
         cut.findViewById(R.id.buttoncirclecut).performClick();
         touch(cut.findViewById(R.id.buttonsmartcut), MotionEvent.ACTION_DOWN, 1, 1);
-        outlineTheRedSquare();
+        CreatorTest.strokeRound(editView, 20, 20, 80, 80);
         okThen(R.id.yes);
         Bitmap result = returnedCut();
         assertTrue(result.getWidth() < 100 && result.getHeight() < 100);
@@ -135,7 +126,7 @@ public class CutEditorTest {
         assertEquals("First Select Portion to crop", ShadowToast.getTextOfLatestToast());
         assertFalse(cut.isFinishing());
 
-        outlineTheRedSquare();
+        CreatorTest.strokeRound(editView, 20, 20, 80, 80);
         okThen(R.id.no);
         assertFalse(cut.isFinishing());
         assertNull(Utils_1.stickerBitmap);
