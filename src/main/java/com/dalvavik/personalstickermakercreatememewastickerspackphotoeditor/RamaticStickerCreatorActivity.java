@@ -79,9 +79,9 @@ public class RamaticStickerCreatorActivity extends Activity {
     RecyclerView artList;
     SeekBar sizeBar;
     int alignment;
-    final List<String> fonts = new ArrayList<>();
+    final ArrayList<String> fonts = new ArrayList<>();
     final List<String> backgroundNames = new ArrayList<>();
-    List<String> colors;
+    ArrayList<String> colors;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,15 +146,15 @@ public class RamaticStickerCreatorActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        fontList.setAdapter(new FontAdapter(this, new ArrayList<>(fonts)));
+        fontList.setAdapter(new FontAdapter(this, fonts));
         fontList.setOnItemClickListener((parent, view, position, id) -> {
             if (canvas.getCurrentSticker() instanceof ClipArtText) {
                 ((ClipArtText) canvas.getCurrentSticker()).setTextFont(Typeface.createFromAsset(getAssets(), fonts.get(position)));
             }
         });
 
-        colors = Arrays.asList(getResources().getStringArray(R.array.text_colors));
-        colorList.setAdapter(new ColorAdapter(this, new ArrayList<>(colors)));
+        colors = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.text_colors)));
+        colorList.setAdapter(new ColorAdapter(this, colors));
         colorList.setOnItemClickListener((parent, view, position, id) -> {
             int color = Color.parseColor(colors.get(position));
             View current = canvas.getCurrentSticker();
