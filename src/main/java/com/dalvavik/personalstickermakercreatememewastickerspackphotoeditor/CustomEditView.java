@@ -434,7 +434,6 @@ public class CustomEditView extends View implements View.OnTouchListener {
         // preview.
         if (path != null && mode == 1) {
             try {
-                canvas.restore();
                 canvas.save();
                 drawMagnifier(canvas);
                 canvas.restore();
@@ -761,9 +760,11 @@ public class CustomEditView extends View implements View.OnTouchListener {
             int imgWidth = bitmap.getWidth();
 
             {
-                int smallX = 0;
+                // The first-content scans start from past the far edge, so row and column 0 can
+                // be found.
+                int smallX = imgWidth;
                 int largeX = 0;
-                int smallY = 0;
+                int smallY = imgHeight;
                 int largeY = 0;
 
                 // crop from top
@@ -777,7 +778,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
                             break;
                         }
                     }
-                    if (smallY != 0)
+                    if (smallY != imgHeight)
                         break;
                 }
                 // crop from bottom
@@ -800,7 +801,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
                             break;
                         }
                     }
-                    if (smallX != 0)
+                    if (smallX != imgWidth)
                         break;
                 }
 
@@ -817,11 +818,11 @@ public class CustomEditView extends View implements View.OnTouchListener {
 
         /*---CROP THE BITMAP AFTER CAPTURING CROPPING COORDINATE--*/
 
-                int width = largeX - smallX;
-                int height = largeY - smallY;
+                int width = largeX - smallX + 1;
+                int height = largeY - smallY + 1;
 
-                // A mask with no content, or content confined to one column, gives a width of zero
-                // or less. Returning false skips the confirm dialog in onPostExecute.
+                // A mask with no content gives a width of zero or less. Returning false skips the
+                // confirm dialog in onPostExecute.
                 if (width <= 0)
                     return false;
 

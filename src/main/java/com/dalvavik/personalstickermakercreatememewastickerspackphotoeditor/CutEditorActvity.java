@@ -198,13 +198,11 @@ public class CutEditorActvity extends Activity {
                 destDir.mkdirs();
 
             }
-            try {
-                OutputStream fout = new FileOutputStream(saveDirectory + hiddenFileName);
+            try (OutputStream fout = new FileOutputStream(saveDirectory + hiddenFileName)) {
 
                 btmp.compress(Bitmap.CompressFormat.PNG, 100, fout);
 
                 fout.flush();
-                fout.close();
             } catch (Exception e) {
 
 
@@ -271,7 +269,7 @@ public class CutEditorActvity extends Activity {
                 saveDirectory = "";
                 saveDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
                 saveDirectory += getResources().getString(R.string.app_name) + "/CutPhotos/";
-                mScanner.scanFile(saveDirectory + fileName, "imgBmp/jpg");
+                mScanner.scanFile(saveDirectory + fileName, "image/png");
 
             }
 
@@ -747,9 +745,11 @@ public class CutEditorActvity extends Activity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            bitmap.compress(format, quality, fos);
-
-            fos.close();
+            try {
+                bitmap.compress(format, quality, fos);
+            } finally {
+                fos.close();
+            }
 
             return true;
         } catch (Exception e) {
@@ -860,18 +860,15 @@ public class CutEditorActvity extends Activity {
                 destDir.mkdirs();
 
             }
-            try {
-                OutputStream fout = new FileOutputStream(saveDirectory + fileName);
-                OutputStream foutThumbNail = new FileOutputStream(thumbnailDirectory + fileName);
+            try (OutputStream fout = new FileOutputStream(saveDirectory + fileName);
+                 OutputStream foutThumbNail = new FileOutputStream(thumbnailDirectory + fileName)) {
 
                 btmp.compress(Bitmap.CompressFormat.PNG, 100, fout);
                 thumbnail.compress(Bitmap.CompressFormat.PNG, 100, foutThumbNail);
 
                 foutThumbNail.flush();
-                foutThumbNail.close();
 
                 fout.flush();
-                fout.close();
 
                 savedPaths.add(saveDirectory + fileName);
                 thumbnailPaths.add(thumbnailDirectory + fileName);

@@ -259,7 +259,7 @@ public class Image implements Cloneable {
                 // setAngle(x, y). Those calls depend on a prior hit here.
                 lastTouchX = x;
                 lastTouchY = y;
-                startAngle = rotationAngle( (centerX * getScaleFactor() ) + leftOffset() , (centerY * getScaleFactor()) + topOffset() , x , y );
+                startAngle = rotationAngle(centerX, centerY, x, y);
                 return true;
             }
             else
@@ -275,7 +275,7 @@ public class Image implements Cloneable {
                 {
                     lastTouchX = x;
                     lastTouchY = y;
-                    startAngle = rotationAngle( (centerX * getScaleFactor() ) + leftOffset() , (centerY * getScaleFactor()) + topOffset() , x , y );
+                    startAngle = rotationAngle(centerX, centerY, x, y);
                     return true;
                 }
             }
@@ -292,7 +292,7 @@ public class Image implements Cloneable {
             if ((firstx <= xNew1) && (xNew1 <= lastx) && (firsty <= yNew) && (yNew <= lasty)) {
                 lastTouchX = x;
                 lastTouchY = y;
-                startAngle = rotationAngle((centerX * getScaleFactor()) + leftOffset(), (centerY * getScaleFactor()) + topOffset(), x, y);
+                startAngle = rotationAngle(centerX, centerY, x, y);
                 return true;
             } else {
                 return false;
@@ -305,9 +305,9 @@ public class Image implements Cloneable {
         double angle2 = Math.cos(-angle * Math.PI / 180.0D);
         double angle3 = Math.sin(-angle * Math.PI / 180.0D);
         double firstx = getCenterX() - (getWidth() * getScaleFactor()) * 0.5  - deleteimage.getWidth() * 0.5F;
-        double lastx = getCenterX() - (getWidth() * getScaleFactor()) * 0.5 + (deleteimage.getWidth() * 1.0569646E09F);
-        double firsty = getCenterY() - (getHeight() * getScaleFactor()) * 0.5 - (deleteimage.getHeight() * 1.0569646E09F);
-        double lasty = getCenterY() - (getHeight() * getScaleFactor()) * 0.5 + (deleteimage.getHeight() * 1.0569646E09F);
+        double lastx = getCenterX() - (getWidth() * getScaleFactor()) * 0.5 + (deleteimage.getWidth() * 0.5F);
+        double firsty = getCenterY() - (getHeight() * getScaleFactor()) * 0.5 - (deleteimage.getHeight() * 0.5F);
+        double lasty = getCenterY() - (getHeight() * getScaleFactor()) * 0.5 + (deleteimage.getHeight() * 0.5F);
         double xNew = getCenterX() + (x - getCenterX()) * angle2 - (y - getCenterY()) * angle3;
         double yNew = getCenterY() + (x - getCenterX()) * angle3 + (y - getCenterY()) * angle2;
         if (firstx <= xNew && xNew <= lastx && firsty <= yNew && yNew <= lasty) {
@@ -323,9 +323,9 @@ public class Image implements Cloneable {
         double angle2 = Math.cos(-angle * Math.PI / 180.0D);
         double angle3 = Math.sin(-angle * Math.PI / 180.0D);
         double firstx = getCenterX() + (getWidth() * getScaleFactor()) * 0.5  - deleteimage.getWidth() * 0.5F;
-        double lastx = getCenterX() + (getWidth() * getScaleFactor()) * 0.5 + (rotateimage.getWidth() * 1.0569646E09F);
-        double firsty = getCenterY() + (getHeight() * getScaleFactor()) * 0.5 - (deleteimage.getHeight() * 1.0569646E09F);
-        double lasty = getCenterY() + (getHeight() * getScaleFactor()) * 0.5 + (rotateimage.getHeight() * 1.0569646E09F);
+        double lastx = getCenterX() + (getWidth() * getScaleFactor()) * 0.5 + (rotateimage.getWidth() * 0.5F);
+        double firsty = getCenterY() + (getHeight() * getScaleFactor()) * 0.5 - (deleteimage.getHeight() * 0.5F);
+        double lasty = getCenterY() + (getHeight() * getScaleFactor()) * 0.5 + (rotateimage.getHeight() * 0.5F);
         double xNew = getCenterX() + (x - getCenterX()) * angle2 - (y - getCenterY()) * angle3;
         double yNew = getCenterY() + (x - getCenterX()) * angle3 + (y - getCenterY()) * angle2;
         if (firstx <= xNew && xNew <= lastx && firsty <= yNew && yNew <= lasty) {
@@ -479,7 +479,6 @@ public class Image implements Cloneable {
         this.stickerTouch = stickerTouch;
     }
     public void setStickerdraw(boolean stickerdraw) {
-        stickerdraw = true;
         this.stickerDraw = stickerdraw;
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -97,6 +98,32 @@ public class CutEditorTest {
     }
 
     @Test
+    public void magnifierShowsWhileAFreehandPathIsDrawn() {
+        touch(editView, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(editView, MotionEvent.ACTION_MOVE, 60, 40);
+        editView.draw(new Canvas(Bitmap.createBitmap(editView.getWidth(), editView.getHeight(), Bitmap.Config.ARGB_8888)));
+        Bitmap magnifier = editView.magnifierBuffer;
+        assertEquals(255, Color.alpha(magnifier.getPixel(magnifier.getWidth() / 2, magnifier.getHeight() / 2)));
+    }
+
+    @Test
+    public void buttonHitsAndTurnsOfAStickerImageKeepToItsCorners() {
+        Bitmap sticker = CreatorTest.twoColourPhoto(100, 100);
+        Image image = new Image(sticker, 200, 200, cut);
+        // The delete button sits on the top-left corner and the rotate button on the bottom-right.
+        assertTrue(image.isdeletebtntouch(150, 150));
+        assertFalse(image.isdeletebtntouch(240, 240));
+        assertTrue(image.isrotatebuttontouch(250, 250));
+        assertFalse(image.isrotatebuttontouch(260, 600));
+        // A touch that hits the sticker is where turning starts: the same point turns it nowhere.
+        assertTrue(image.isTouch(170, 200));
+        image.setAngle(170, 200);
+        assertEquals(0f, image.getAngle(), 0.001f);
+        image.setAngle(200, 230);
+        assertEquals(-90f, image.getAngle(), 0.001f);
+    }
+
+    @Test
     public void circleHandleResizesTheCircleThatIsCut() {
         cut.findViewById(R.id.buttoncirclecut).performClick();
         // The circle starts with radius 30 round the middle; its handle sits on its right edge.
@@ -116,7 +143,12 @@ public class CutEditorTest {
         okThen(R.id.yes);
         Bitmap result = returnedCut();
         assertTrue("width " + result.getWidth(), result.getWidth() > 130 && result.getWidth() < 165);
-        assertTrue(result.getHeight() < 100);
+        // Only the rectangle's feathered edge reaches the photo's top and bottom rows, and the trim
+        // keeps them.
+        assertEquals(100, result.getHeight());
+        assertTrue(Color.alpha(result.getPixel(result.getWidth() / 2, 0)) < 64);
+        assertTrue(Color.alpha(result.getPixel(result.getWidth() / 2, 99)) < 64);
+        assertEquals(255, Color.alpha(result.getPixel(result.getWidth() / 2, 50)));
     }
 
     @Test
