@@ -176,8 +176,8 @@ public class EditorView extends View implements View.OnTouchListener {
 
         // Prepare starting scan positions
         startX = 0; startY = 0;
-        endX = srcBitmap.getWidth();
-        endY = srcBitmap.getHeight();
+        endX = srcBitmap.getWidth() - 1;
+        endY = srcBitmap.getHeight() - 1;
 
         // Scan from left
         for (int rows = 0; rows < srcBitmap.getWidth();
@@ -225,7 +225,7 @@ public class EditorView extends View implements View.OnTouchListener {
                 if (pixels[cols * srcBitmap.getWidth() + rows]
                         != Color.TRANSPARENT) {
                     // A fully transparent bitmap matches no pixel in any scan. In that case endX
-                    // and endY stay at the full size and nothing is trimmed.
+                    // and endY stay at the last column and row and nothing is trimmed.
                     endY = cols;
                     cols = -1;
                     rows = 0;
@@ -233,7 +233,7 @@ public class EditorView extends View implements View.OnTouchListener {
 
         // Return cropped bitmap
         return Bitmap.createBitmap(srcBitmap, startX, startY,
-                endX - startX, endY - startY);
+                endX - startX + 1, endY - startY + 1);
     }
 
     // Place bitmap centered in a square of the given size
@@ -534,8 +534,9 @@ public class EditorView extends View implements View.OnTouchListener {
                     }
                 }
 
-                // Continue stroke on current pointer position
-                this.continueStroke(x, y);
+                // Continue stroke on current pointer position while drawing
+                if(this.touchMode == 1)
+                    this.continueStroke(x, y);
                 this.invalidate();
                 break;
 

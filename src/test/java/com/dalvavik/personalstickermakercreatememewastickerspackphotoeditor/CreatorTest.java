@@ -270,8 +270,17 @@ public class CreatorTest {
         pickPhoto(creator, photo);
         creator.findViewById(R.id.btnDraw).performClick();
         idle();
-        View editor = creator.findViewById(R.id.editorView);
+        EditorView editor = creator.findViewById(R.id.editorView);
         float unit = editor.getWidth() / 200f;
+        // A second finger laid close beside a stroke ends it and draws nothing while both move.
+        touch(editor, MotionEvent.ACTION_DOWN, 100, 10);
+        touch(editor, MotionEvent.ACTION_MOVE, 120, 10);
+        twoFingers(editor, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 120, 125);
+        twoFingers(editor, MotionEvent.ACTION_MOVE, 130, 136);
+        twoFingers(editor, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 130, 136);
+        touch(editor, MotionEvent.ACTION_MOVE, 140, 10);
+        touch(editor, MotionEvent.ACTION_UP, 140, 10);
+        assertTrue(editor.path.isEmpty());
         // Two fingers spread from 40 to 80 px apart: the photo doubles round (30, 10).
         touch(editor, MotionEvent.ACTION_DOWN, 10, 10);
         twoFingers(editor, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 50);
