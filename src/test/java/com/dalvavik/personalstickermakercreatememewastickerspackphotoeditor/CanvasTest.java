@@ -126,6 +126,25 @@ public class CanvasTest {
     }
 
     @Test
+    public void scaleHandleOfATurnedBoxFollowsTheDrag() {
+        creator.findViewById(R.id.btnArt).performClick();
+        idle();
+        ((RecyclerView) creator.findViewById(R.id.artList)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        View art = canvas.getChildAt(canvas.getChildCount() - 1);
+        for (View box : new View[]{addText("Hello"), art}) {
+            idle();
+            box.setRotation(90);
+            int height = box.getHeight();
+            // Turned a quarter, the box's height lies across the screen: a drag 40 px right
+            // shrinks it by 40 on each side.
+            View scale = box.findViewById(R.id.sacle);
+            touch(scale, MotionEvent.ACTION_DOWN, 200, 200);
+            touch(scale, MotionEvent.ACTION_MOVE, 240, 200);
+            assertEquals(height - 80, ((RelativeLayout.LayoutParams) box.getLayoutParams()).height);
+        }
+    }
+
+    @Test
     public void iconsDeleteFlipAndGreetTheCurrentBox() {
         ClipArtText first = addText("Hello");
         ClipArtText second = addText("World");

@@ -363,7 +363,7 @@ public class ClipArt extends RelativeLayout {
                     // dy uses the sine of the same angle, taken relative to the box's rotation.
                     int dy = (int) (
                             Math.sqrt(
-                                    dx * dx + ((y - this.clipArt.anchorY) *
+                                    (x - this.clipArt.anchorX) * (x - this.clipArt.anchorX) + ((y - this.clipArt.anchorY) *
                                             (y - this.clipArt.anchorY))) *
                                     Math.sin(Math.toRadians(angle - this.clipArt.root.getRotation())));
                     // Adding 2 x dx and moving the margin by dx grows both sides equally, so the

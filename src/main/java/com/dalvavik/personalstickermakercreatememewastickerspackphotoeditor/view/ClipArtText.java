@@ -400,7 +400,7 @@ public class ClipArtText extends RelativeLayout {
                     // dy is projected with the sine of the same relative angle.
                     int dy = (int) (
                             Math.sqrt(
-                                    dx * dx + ((y - this.clipArtText.anchorY) *
+                                    (x - this.clipArtText.anchorX) * (x - this.clipArtText.anchorX) + ((y - this.clipArtText.anchorY) *
                                             (y - this.clipArtText.anchorY))) *
                                     Math.sin(Math.toRadians(angle - this.clipArtText.root.getRotation())));
 
