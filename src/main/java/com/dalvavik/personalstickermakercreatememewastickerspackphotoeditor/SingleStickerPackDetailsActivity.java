@@ -185,13 +185,13 @@ public class SingleStickerPackDetailsActivity extends Activity {
 					Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 					intent.setType("image/*");
 					intent.putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
-					try {
-						FileOutputStream out = new FileOutputStream(fileName);
+					try (FileOutputStream out = new FileOutputStream(fileName)) {
 						Utils_1.photo.compress(Bitmap.CompressFormat.PNG, 100, out);
 						out.flush();
-						out.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(SingleStickerPackDetailsActivity.this, "Could not share the sticker", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					// The file is passed through the FileProvider authority so the receiving app
 					// can read it through a content URI.
@@ -260,10 +260,10 @@ public class SingleStickerPackDetailsActivity extends Activity {
 	 * Writes the current sticker as a PNG into a folder named after the app on external storage.
 	 * The progress dialog opened in onPreExecute is closed in onPostExecute.
 	 */
-	public class SaveData extends AsyncTask<Void, Void, Void> {
+	public class SaveData extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
-		protected Void doInBackground(Void... voids) {
+		protected Boolean doInBackground(Void... voids) {
 			try {
 
 				Utils_1.viewUri = StickerPackLoader.getStickerAssetUri(stickerPack.getIdentifier(), stickerPack.getStickers().get(currentPosition).getImageFileName());
@@ -277,33 +277,33 @@ public class SingleStickerPackDetailsActivity extends Activity {
 				String filename = formatter.format(cal.getTime()) + ".png";
 				fileName = new File(file_path, filename);
 
+				try (FileOutputStream out = new FileOutputStream(fileName)) {
+					Utils_1.photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.flush();
+				} catch (Exception e) {
+					e.printStackTrace();
+					return false;
+				}
 				MediaScannerConnection.scanFile(SingleStickerPackDetailsActivity.this.getApplicationContext(), new String[]{fileName.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 					public void onScanCompleted(String path, Uri uri) {
 					}
 				});
-				SingleStickerPackDetailsActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fileName.toString())));
-				try {
-					FileOutputStream out = new FileOutputStream(fileName);
-					Utils_1.photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				SingleStickerPackDetailsActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileName)));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 
-			return null;
+			return true;
 		}
 
 		@Override
-		protected void onPostExecute(Void unused) {
-			super.onPostExecute(unused);
+		protected void onPostExecute(Boolean saved) {
+			super.onPostExecute(saved);
 			if (progressDialog.isShowing() && progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			Toast.makeText(SingleStickerPackDetailsActivity.this, "Successfully Saved Sticker...!", Toast.LENGTH_SHORT).show();
+			Toast.makeText(SingleStickerPackDetailsActivity.this, saved ? "Successfully Saved Sticker...!" : "Could not save the sticker", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override

@@ -4,6 +4,7 @@ import static com.dalvavik.personalstickermakercreatememewastickerspackphotoedit
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,23 @@ public class DetailsTest {
         Intent back = shadowOf(details).getNextStartedActivity();
         assertEquals(RamaticStickerCreatorActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(3, ((StickerPack) back.getParcelableExtra("STICKER_PACK")).getStickers().size());
+    }
+
+    @Test
+    public void shareAndSaveThatCannotWriteShareNothingAndSaySo() throws IOException {
+        SingleStickerPackDetailsActivity details = packDetails(1);
+        // A plain file where the app's folder goes: no sticker can be written there.
+        File folder = new File(Environment.getExternalStorageDirectory(), details.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        details.findViewById(R.id.share).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+        assertEquals("Could not share the sticker", ShadowToast.getTextOfLatestToast());
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        details.findViewById(R.id.save).performClick();
+        idle();
+        assertEquals("Could not save the sticker", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
