@@ -333,8 +333,10 @@ public class CropImageActivity extends Activity implements View.OnClickListener{
 
     @Override
     protected void onDestroy() {
-        // Drops the references only. The pause and resume hooks check adView for null.
+        // Destroys the banner, then drops the references. The pause and resume hooks check adView
+        // for null.
         if (adView != null) {
+            adView.destroy();
             adView = null;
             adViewContainer = null;
         }

@@ -140,8 +140,7 @@ public class ShapeCropActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				try{
-				InputStream in=getAssets().open(bigArtworkPaths.get(position));
+				try(InputStream in=getAssets().open(bigArtworkPaths.get(position))){
 				overlayImage.setImageBitmap(BitmapFactory.decodeStream(in));
 				}catch(IOException e){
 					e.printStackTrace();

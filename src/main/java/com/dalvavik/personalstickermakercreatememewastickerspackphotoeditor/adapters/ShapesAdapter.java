@@ -79,6 +79,7 @@ public class ShapesAdapter extends BaseAdapter {
 			// bitmap, which clears the icon.
 			inputStream = context.getAssets().open(shapes.get(position));
 			viewHolder.icon.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
