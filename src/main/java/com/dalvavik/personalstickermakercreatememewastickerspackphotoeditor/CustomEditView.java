@@ -104,7 +104,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
         strokePaint.setColor(Color.parseColor("#9ccc65"));
         strokePaint.setAntiAlias(true);
         strokePaint.setDither(true);
-        strokePaint.setStrokeWidth(1.0f * 30 / (strokeScale * 1.0f));
+        strokePaint.setStrokeWidth(30 / strokeScale);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setAlpha(0x96);
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
@@ -148,8 +148,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
         canvas.restore();
 
 
-        float radius = 0;
-        radius = shape.radius * image.scale;
+        float radius = shape.radius * image.scale;
 
         if (shape.circleTouched || shape.bitmapTouched) {
             // Handles are centred on their anchor by subtracting half the handle bitmap size. The
@@ -159,10 +158,10 @@ public class CustomEditView extends View implements View.OnTouchListener {
         if (shape.rectTouched || rectBoundaryTouched) {
             // The four rectangle handles sit at the midpoints of the top, left, right and bottom
             // edges.
-            canvas.drawBitmap(shape.bitmap, shape.rotationCenterX * image.scale - shape.bitmap.getWidth() / 2, shape.top * image.scale - shape.bitmap.getHeight() / 2, null);
-            canvas.drawBitmap(shape.bitmap, shape.left * image.scale - shape.bitmap.getWidth() / 2, shape.rotationCenterY * image.scale - shape.bitmap.getHeight() / 2, null);
-            canvas.drawBitmap(shape.bitmap, shape.right * image.scale - shape.bitmap.getWidth() / 2, shape.rotationCenterY * image.scale - shape.bitmap.getHeight() / 2, null);
-            canvas.drawBitmap(shape.bitmap, shape.rotationCenterX * image.scale - shape.bitmap.getWidth() / 2, shape.bottom * image.scale - shape.bitmap.getHeight() / 2, null);
+            canvas.drawBitmap(shape.bitmap, shape.rectCenterX * image.scale - shape.bitmap.getWidth() / 2, shape.top * image.scale - shape.bitmap.getHeight() / 2, null);
+            canvas.drawBitmap(shape.bitmap, shape.left * image.scale - shape.bitmap.getWidth() / 2, shape.rectCenterY * image.scale - shape.bitmap.getHeight() / 2, null);
+            canvas.drawBitmap(shape.bitmap, shape.right * image.scale - shape.bitmap.getWidth() / 2, shape.rectCenterY * image.scale - shape.bitmap.getHeight() / 2, null);
+            canvas.drawBitmap(shape.bitmap, shape.rectCenterX * image.scale - shape.bitmap.getWidth() / 2, shape.bottom * image.scale - shape.bitmap.getHeight() / 2, null);
         }
     }
 
@@ -191,9 +190,9 @@ public class CustomEditView extends View implements View.OnTouchListener {
         maskCanvas = new Canvas(cropBitmap);
 
         // Source 0 is handled as source 1, the freehand path.
-        if (source == 0) source = 1;
+        if (source == 0) source = CutEditorActvity.SMARTCUTPATH;
 
-        if (source == 1) {
+        if (source == CutEditorActvity.SMARTCUTPATH) {
             // A freehand crop without a path returns false and leaves showingCrop unset, so onDraw
             // keeps showing the editable image.
             if (path == null || path.isEmpty()) {
@@ -230,7 +229,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
             maskCanvas.drawBitmap(image.image, 0, 0, maskPaint);
 
 
-        } else if (source == 2) {  //circle
+        } else if (source == CutEditorActvity.CIRCLE) {
 
 
             blurFilter = new BlurMaskFilter(7.0f * density, BlurMaskFilter.Blur.NORMAL);
@@ -253,7 +252,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
 
             maskCanvas.drawBitmap(image.image, 0, 0, maskPaint);
 
-        } else if (source == 3) {  //rect
+        } else if (source == CutEditorActvity.RECTANGLE) {
 
             blurFilter = new BlurMaskFilter(7.0f * density, BlurMaskFilter.Blur.NORMAL);
 
@@ -298,27 +297,27 @@ public class CustomEditView extends View implements View.OnTouchListener {
         // The paddings clip the sampled square to the image. For example, with a mask 200 wide and
         // imageTouchX at 30, paddingX is 70. The source then starts at column 0, and the
         // destination starts 70 pixels in, so image content stays centred on the touch point.
-        if ((int) (imageTouchX - (float) eyeMask.getWidth() / 2.0f) < 0) {
-            paddingX = (int) ((float) eyeMask.getWidth() / 2.0f - imageTouchX);
+        if ((int) (imageTouchX - eyeMask.getWidth() / 2.0f) < 0) {
+            paddingX = (int) (eyeMask.getWidth() / 2.0f - imageTouchX);
         }
-        if ((int) (imageTouchY - (float) eyeMask.getHeight() / 2.0f) < 0) {
-            paddingY = (int) ((float) eyeMask.getHeight() / 2.0f - imageTouchY);
+        if ((int) (imageTouchY - eyeMask.getHeight() / 2.0f) < 0) {
+            paddingY = (int) (eyeMask.getHeight() / 2.0f - imageTouchY);
         }
 
         // This is the same clipping on the far edge. The source right edge is pulled in, and the
         // destination right edge shrinks by the same amount, so both rectangles keep equal sizes.
-        if (imageTouchX + (float) eyeMask.getWidth() * 0.5f > image.getImage().getWidth()) {
-            paddingRight = (int) (imageTouchX + (float) eyeMask.getWidth() * 0.5f) - image.getImage().getWidth();
+        if (imageTouchX + eyeMask.getWidth() * 0.5f > image.getImage().getWidth()) {
+            paddingRight = (int) (imageTouchX + eyeMask.getWidth() * 0.5f) - image.getImage().getWidth();
         }
 
-        if (imageTouchY + (float) eyeMask.getHeight() * 0.5f > image.getImage().getHeight()) {
-            paddingBottom = (int) (imageTouchY + (float) eyeMask.getHeight() * 0.5f) - image.getImage().getHeight();
+        if (imageTouchY + eyeMask.getHeight() * 0.5f > image.getImage().getHeight()) {
+            paddingBottom = (int) (imageTouchY + eyeMask.getHeight() * 0.5f) - image.getImage().getHeight();
         }
 
-        sourceRect.left = (int) (imageTouchX - (float) eyeMask.getWidth() * 0.5f + paddingX);
-        sourceRect.right = (int) (imageTouchX + (float) eyeMask.getWidth() * 0.5f - paddingRight);
-        sourceRect.top = (int) (imageTouchY - (float) eyeMask.getHeight() * 0.5f + paddingY);
-        sourceRect.bottom = (int) (imageTouchY + (float) eyeMask.getHeight() * 0.5f - paddingBottom);
+        sourceRect.left = (int) (imageTouchX - eyeMask.getWidth() * 0.5f + paddingX);
+        sourceRect.right = (int) (imageTouchX + eyeMask.getWidth() * 0.5f - paddingRight);
+        sourceRect.top = (int) (imageTouchY - eyeMask.getHeight() * 0.5f + paddingY);
+        sourceRect.bottom = (int) (imageTouchY + eyeMask.getHeight() * 0.5f - paddingBottom);
 
         destRect.left = paddingX;
         destRect.right = eyeMask.getWidth() - paddingRight;
@@ -393,10 +392,10 @@ public class CustomEditView extends View implements View.OnTouchListener {
                     // 540 gives 2.0. The stroke width is divided by that scale because the overlay
                     // is drawn scaled up: 30 / 2.0 = 15 image pixels appears as 30 on screen,
                     // times density.
-                    image.scale = (viewWidth * 1.0f) / image.image.getWidth() * 1.0f;
-                    image.pivotX = (image.getWidth() * 0.5f * image.getScaleFactor());
-                    image.pivotY = (image.getHeight() * 0.5f * image.getScaleFactor());
-                    strokePaint.setStrokeWidth((1.0f * 30 / (image.scale * 1.0f)) * density);
+                    image.scale = (float) viewWidth / image.image.getWidth();
+                    image.pivotX = image.getWidth() * 0.5f * image.getScaleFactor();
+                    image.pivotY = image.getHeight() * 0.5f * image.getScaleFactor();
+                    strokePaint.setStrokeWidth(30 / image.scale * density);
 
 
                 } catch (Exception e) {
@@ -406,10 +405,10 @@ public class CustomEditView extends View implements View.OnTouchListener {
             image.draw(canvas);
             // Mode 2 is the circle selection, mode 3 the rectangle, and modes 1 and 4 the freehand
             // path.
-            if (mode == 3 || mode == 2) {
+            if (mode == CutEditorActvity.RECTANGLE || mode == CutEditorActvity.CIRCLE) {
                 drawShape(canvas);
             }
-            if (path != null && mode == 1) {
+            if (path != null && mode == CutEditorActvity.SMARTCUTPATH) {
                 drawpathimg(canvas);
 
             }
@@ -418,12 +417,12 @@ public class CustomEditView extends View implements View.OnTouchListener {
 
         if (showingCrop) {
 
-            if (mode == 1) {
+            if (mode == CutEditorActvity.SMARTCUTPATH) {
                 canvas.save();
                 canvas.scale(image.scale, image.scale, image.pivotX, image.pivotY);
                 canvas.drawBitmap(cropBitmap, image.getx(), image.gety(), cropPaint);
                 canvas.restore();
-            } else if (mode == 2 || mode == 3) {
+            } else if (mode == CutEditorActvity.CIRCLE || mode == CutEditorActvity.RECTANGLE) {
                 canvas.drawBitmap(cropBitmap, image.getx(), image.gety(), cropPaint);
             }
             showingCrop = false;
@@ -432,7 +431,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
         }
         // The magnifier is drawn last, so it sits above the image, the overlay and any crop
         // preview.
-        if (path != null && mode == 1) {
+        if (path != null && mode == CutEditorActvity.SMARTCUTPATH) {
             try {
                 canvas.save();
                 drawMagnifier(canvas);
@@ -455,7 +454,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
 
         // The first event of any gesture forces freehand mode. Later mode changes come from
         // buttonsel.
-        if (firstTouch) mode = 1;
+        if (firstTouch) mode = CutEditorActvity.SMARTCUTPATH;
         firstTouch = false;
 
         if (event.getPointerCount() == 1) {
@@ -478,7 +477,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
                     image.image = ((CutEditorActvity) context).getImageBitmap();
 
 
-                    if (mode == 2) {
+                    if (mode == CutEditorActvity.CIRCLE) {
                         float x = event.getX();
                         float y = event.getY();
                         circleTouched = shape.istouchcircle(x, y, image);
@@ -489,7 +488,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
                         lastTouchX = x;
                         lastTouchY = y;
                         return true;
-                    } else if (mode == 3) {
+                    } else if (mode == CutEditorActvity.RECTANGLE) {
                         shape.rectTouched = false;
                         rectTouched = false;
                         invalidate();
@@ -503,7 +502,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
                         lastTouchX = x;
                         lastTouchY = y;
                         return true;
-                    } else if (!selectMode && (mode == 1 || mode == 4)) {
+                    } else if (!selectMode && (mode == CutEditorActvity.SMARTCUTPATH || mode == CutEditorActvity.ACTION_ADDER)) {
                         released = false;
                         path = new Path();
                         path.reset();
@@ -564,7 +563,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
                     invalidate();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (mode == 2) {
+                    if (mode == CutEditorActvity.CIRCLE) {
                         if (circleTouched) {
 
                             float xc = event.getX();
@@ -606,7 +605,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
 
                             return true;
                         }
-                    } else if (mode == 3) {
+                    } else if (mode == CutEditorActvity.RECTANGLE) {
                         if (shape.rectTouched) {
                             if (rectBoundaryTouched) {
 
@@ -637,20 +636,20 @@ public class CustomEditView extends View implements View.OnTouchListener {
                                 float dx = xc - lastTouchX;
                                 float dy = yc - lastTouchY;
 
-                                shape.rotationCenterX = (shape.getRcenterx() + dx);
-                                shape.rotationCenterY = (shape.getRcentery() + dy);
+                                shape.rectCenterX = (shape.getRectCenterX() + dx);
+                                shape.rectCenterY = (shape.getRectCenterY() + dy);
 
                                 // The rectangle centre is clamped to the image bounds in the same
                                 // way.
-                                if (shape.rotationCenterX >= image.getWidth()) {
-                                    shape.rotationCenterX = image.getWidth();
-                                } else if (shape.rotationCenterX < 0) {
-                                    shape.rotationCenterX = 0;
+                                if (shape.rectCenterX >= image.getWidth()) {
+                                    shape.rectCenterX = image.getWidth();
+                                } else if (shape.rectCenterX < 0) {
+                                    shape.rectCenterX = 0;
                                 }
-                                if (shape.rotationCenterY >= image.getHeight()) {
-                                    shape.rotationCenterY = image.getHeight();
-                                } else if (shape.rotationCenterY < 0) {
-                                    shape.rotationCenterY = 0;
+                                if (shape.rectCenterY >= image.getHeight()) {
+                                    shape.rectCenterY = image.getHeight();
+                                } else if (shape.rectCenterY < 0) {
+                                    shape.rectCenterY = 0;
                                 }
                                 lastTouchX = xc;
                                 lastTouchY = yc;
@@ -667,7 +666,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
                         return false;
                     } else {
 
-                        if (!selectMode && path != null && (mode == 1 || mode == 4)) {
+                        if (!selectMode && path != null && (mode == CutEditorActvity.SMARTCUTPATH || mode == CutEditorActvity.ACTION_ADDER)) {
 
                             float startX = image.getCenterX() - 0.5f * image.getWidth() * image.getScaleFactor();
                             float startY = image.getCenterY() - 0.5f * image.getHeight() * image.getScaleFactor();
@@ -726,16 +725,11 @@ public class CustomEditView extends View implements View.OnTouchListener {
     }
 
     public boolean saveBitmap() {
-        Bitmap cropImage;
-
-        // to crop edited image
-        cropImage = cropBitmap;
-
         // The untrimmed mask result is kept, so the confirm listener can save it next to the
         // trimmed copy. This method always returns true; the outcome arrives later in
         // onPostExecute.
-        pendingBitmap = cropImage;
-        trim(cropImage);
+        pendingBitmap = cropBitmap;
+        trim(cropBitmap);
 
         return true;
     }
@@ -847,13 +841,13 @@ public class CustomEditView extends View implements View.OnTouchListener {
                 confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 confirmDialog.setContentView(R.layout.custom_dialog);
-                LinearLayout yes = (LinearLayout) confirmDialog.findViewById(R.id.yes);
-                LinearLayout no = (LinearLayout) confirmDialog.findViewById(R.id.no);
-                TextView alertText = (TextView) confirmDialog.findViewById(R.id.alertText);
+                LinearLayout yes = confirmDialog.findViewById(R.id.yes);
+                LinearLayout no = confirmDialog.findViewById(R.id.no);
+                TextView alertText = confirmDialog.findViewById(R.id.alertText);
 
                 alertText.setText("Do you want to crop this image ?");
 
-                ImageView customImage = (ImageView) confirmDialog.findViewById(R.id.customImage);
+                ImageView customImage = confirmDialog.findViewById(R.id.customImage);
                 customImage.setImageBitmap(trimmedBitmap);
 
                 confirmDialog.setCanceledOnTouchOutside(false);
@@ -983,7 +977,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
         public boolean onScale(ScaleGestureDetector detector) {
             // The stroke width is set from the new combined scale before the factor is stored.
             // This keeps the on-screen stroke thickness steady while zooming.
-            strokePaint.setStrokeWidth(1.0f * 30 / (image.getScaleFactor() * detector.getScaleFactor() * 1.0f) * density);
+            strokePaint.setStrokeWidth(30 / (image.getScaleFactor() * detector.getScaleFactor()) * density);
             image.setScaleFactor(image.getScaleFactor() * detector.getScaleFactor());
             invalidate();
 

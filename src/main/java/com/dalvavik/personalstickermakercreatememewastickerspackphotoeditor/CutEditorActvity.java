@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
@@ -57,7 +58,7 @@ import java.util.List;
 public class CutEditorActvity extends Activity {
 
     // Tool mode constants
-    public  static Boolean actionzooom=false;
+    public  static Boolean actionZoom=false;
     /**
      * Tool mode values stored in selectedTool, lastSelectedTool and toolMode and handed to
      * editView.buttonsel and applyCropMask. Mode 0 is used for an OK press made before any tool
@@ -181,7 +182,6 @@ public class CutEditorActvity extends Activity {
      * throws.
      */
     private boolean savecutphotostoSDCardhidden(Bitmap btmp) {
-        saveDirectory = "";
         saveDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         saveDirectory += getResources().getString(R.string.app_name) + "/.CutPhotosHP/";
 
@@ -266,7 +266,6 @@ public class CutEditorActvity extends Activity {
             }
 
             public void onMediaScannerConnected() {
-                saveDirectory = "";
                 saveDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
                 saveDirectory += getResources().getString(R.string.app_name) + "/CutPhotos/";
                 mScanner.scanFile(saveDirectory + fileName, "image/png");
@@ -283,11 +282,7 @@ public class CutEditorActvity extends Activity {
     }
 
     Bitmap getImageBitmap() {
-        Bitmap image = null;
-
-        image = getBitmapForUri(imageUri);
-
-        return image;
+        return getBitmapForUri(imageUri);
     }
 
     /**
@@ -295,10 +290,7 @@ public class CutEditorActvity extends Activity {
      * null.
      */
     Bitmap getBitmapForUri(Uri mUri) {
-        Bitmap image = null;
-
-        image = Utils_1.photo;
-        return image;
+        return Utils_1.photo;
     }
 
     // Fits the photo into the root layout, keeping its aspect ratio
@@ -765,7 +757,7 @@ public class CutEditorActvity extends Activity {
 
         saveDialog = new Dialog(CutEditorActvity.this);
         saveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        saveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        saveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         saveDialog.setContentView(R.layout.dialogsave);
         saveDialog.setCanceledOnTouchOutside(true);
 
@@ -839,10 +831,8 @@ public class CutEditorActvity extends Activity {
 
         thumbnail = ThumbnailUtils.extractThumbnail(btmp, 100, (btmp.getHeight() * 100) / btmp.getWidth());
 
-        saveDirectory = "";
         saveDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-        String thumbnailDirectory;
-        thumbnailDirectory = saveDirectory + getResources().getString(R.string.app_name) + "/.thumbnails/";
+        String thumbnailDirectory = saveDirectory + getResources().getString(R.string.app_name) + "/.thumbnails/";
         saveDirectory += getResources().getString(R.string.app_name) + "/CutPhotos/";
         // Millisecond-based name shared by the full image and its thumbnail; saves within the same
         // millisecond collide.

@@ -43,8 +43,7 @@ public class Image implements Cloneable {
     boolean flag = false;
 
     private float rotateangle1(float x, float y, float centerX, float centerY) {
-        float angle2 = (float) Math.toDegrees(Math.atan2(y-centerY,x-centerX));
-        return angle2;
+        return (float) Math.toDegrees(Math.atan2(y-centerY,x-centerX));
     }
 
     @Override
@@ -55,13 +54,11 @@ public class Image implements Cloneable {
     private float rotationAngle(float centerX, float centerY, float x,
                                 float y) {
         // Direction from the touch point toward the centre, in degrees within [-180, 180].
-        double delta_angle =  Math.atan2(centerY - y, centerX - x);
-        return (float) Math.toDegrees(delta_angle);
+        return (float) Math.toDegrees(Math.atan2(centerY - y, centerX - x));
     }
 
     private double computeanglebet(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
-        double result = Math.toDegrees(Math.atan2(y4-y3, x4-x3) - Math.atan2(y2-y1, x2-x1));
-        return result;
+        return Math.toDegrees(Math.atan2(y4-y3, x4-x3) - Math.atan2(y2-y1, x2-x1));
     }
 
     /**
@@ -106,8 +103,8 @@ public class Image implements Cloneable {
     }
     // draws the image and, while it is touched, its border and control buttons
     void draw(Canvas canvas){
-        canvasWidthHolder = (float) (canvas.getWidth());
-        canvasHeightHolder = (float) (canvas.getHeight());
+        canvasWidthHolder = canvas.getWidth();
+        canvasHeightHolder = canvas.getHeight();
         canvas.save();
         // Rotation and scale both pivot on the centre, so the bitmap is drawn at its unscaled
         // top-left and the canvas maps it to screen size.
@@ -213,15 +210,15 @@ public class Image implements Cloneable {
     }
 
     public boolean isTextEditButtonTouch(float x, float y) {
-        double angle2 = Math.cos(-angle * Math.PI / 180.0D);
-        double angle3 = Math.sin(-angle * Math.PI / 180.0D);
+        double cos = Math.cos(-angle * Math.PI / 180.0D);
+        double sin = Math.sin(-angle * Math.PI / 180.0D);
         double firstx = getCenterX() + (getWidth() * getScaleFactor()) * 0.5 - editImage.getWidth() * 0.5F;
         double lastx = getCenterX() + (getWidth() * getScaleFactor()) * 0.5 + editImage.getWidth() * 0.5F;
         double firsty = getCenterY() - (getHeight() * getScaleFactor()) * 0.5 - editImage.getHeight() * 0.5F;
         double lasty = getCenterY() - (getHeight() * getScaleFactor()) * 0.5 + editImage.getHeight() * 0.5F;
         // touch point rotated back into the image's unrotated frame
-        double xNew = getCenterX() + (x - getCenterX()) * angle2 - (y - getCenterY()) * angle3;
-        double yNew = getCenterY() + (x - getCenterX()) * angle3 + (y - getCenterY()) * angle2;
+        double xNew = getCenterX() + (x - getCenterX()) * cos - (y - getCenterY()) * sin;
+        double yNew = getCenterY() + (x - getCenterX()) * sin + (y - getCenterY()) * cos;
         if (firstx <= xNew && xNew <= lastx && firsty <= yNew && yNew <= lasty) {
 
             touchAngle = rotationAngle(getCenterX(), getCenterY(), x, y);
@@ -233,25 +230,25 @@ public class Image implements Cloneable {
 
     public boolean isTouch(float x, float y)
     {
-        double angle2 = Math.cos(-this.angle * Math.PI / 180.0D);
-        double angle3 = Math.sin(-this.angle * Math.PI / 180.0D);
+        double cos = Math.cos(-this.angle * Math.PI / 180.0D);
+        double sin = Math.sin(-this.angle * Math.PI / 180.0D);
         double firstx;
         double lastx;
         double firsty;
         double lasty;
-        double xNew,xNew1,yNew;
+        double xNew,yNew;
 
         // While the buttons are shown, the box is first widened by half an icon on each side so a
         // touch on a button still counts. Otherwise only the scaled bitmap box is tested.
         if(stickerTouch)
         {
             // area including the delete and rotate buttons
-            firstx = (double)(centerX - ( (width * scale )/2 ) - (deleteimage.getWidth()/2) );
-            firsty = (double)(getCenterY() - ( (height * getScaleFactor()) /2 ) - (deleteimage.getHeight()/2) );
-            lastx = (double)(centerX + ( (width * scale ) / 2) + (rotateimage.getWidth()/2) );
-            lasty = (double)(centerY + ( (height * scale) / 2) + (rotateimage.getHeight()/2) );
-            xNew = (double)this.centerX + (double)((float)x - this.centerX) * angle2 - (double)((float)y - this.centerY) * angle3;
-            yNew = (double)this.centerY + (double)((float)x - this.centerX) * angle3 + (double)((float)y - this.centerY) * angle2;
+            firstx = centerX - ( (width * scale )/2 ) - (deleteimage.getWidth()/2);
+            firsty = getCenterY() - ( (height * getScaleFactor()) /2 ) - (deleteimage.getHeight()/2);
+            lastx = centerX + ( (width * scale ) / 2) + (rotateimage.getWidth()/2);
+            lasty = centerY + ( (height * scale) / 2) + (rotateimage.getHeight()/2);
+            xNew = this.centerX + (x - this.centerX) * cos - (y - this.centerY) * sin;
+            yNew = this.centerY + (x - this.centerX) * sin + (y - this.centerY) * cos;
 
             if((firstx <= xNew) && (xNew <= lastx) && (firsty <= yNew) && (yNew <= lasty))
             {
@@ -264,12 +261,12 @@ public class Image implements Cloneable {
             }
             else
             {
-                firstx = (double)( centerX - ((image.getWidth() * scale) / 2 ) );
-                lastx = (double)( centerX + ((image.getWidth() * scale) / 2 ) );
-                firsty = (double)( centerY - ((image.getHeight() * scale) / 2 ) );
-                lasty = (double)( centerY + ((image.getHeight()* scale) / 2) );
-                xNew = (double)this.centerX + (double)((float)x - this.centerX) * angle2 - (double)((float)y - this.centerY) * angle3;
-                yNew = (double)this.centerY + (double)((float)x - this.centerX) * angle3 + (double)((float)y - this.centerY) * angle2;
+                firstx = centerX - ((image.getWidth() * scale) / 2 );
+                lastx = centerX + ((image.getWidth() * scale) / 2 );
+                firsty = centerY - ((image.getHeight() * scale) / 2 );
+                lasty = centerY + ((image.getHeight()* scale) / 2);
+                xNew = this.centerX + (x - this.centerX) * cos - (y - this.centerY) * sin;
+                yNew = this.centerY + (x - this.centerX) * sin + (y - this.centerY) * cos;
 
                 if((firstx <= xNew) && (xNew <= lastx) && (firsty <= yNew) && (yNew <= lasty))
                 {
@@ -282,14 +279,14 @@ public class Image implements Cloneable {
 
         }
         else {
-            firstx = (double) (centerX - ((image.getWidth() * scale) / 2));
-            lastx = (double) (centerX + ((image.getWidth() * scale) / 2));
-            firsty = (double) (centerY - ((image.getHeight() * scale) / 2));
-            lasty = (double) (centerY + ((image.getHeight() * scale) / 2));
-            xNew1 = (double) this.centerX + (double) ((float) x - this.centerX) * angle2 - (double) ((float) y - this.centerY) * angle3;
-            yNew = (double) this.centerY + (double) ((float) x - this.centerX) * angle3 + (double) ((float) y - this.centerY) * angle2;
+            firstx = centerX - ((image.getWidth() * scale) / 2);
+            lastx = centerX + ((image.getWidth() * scale) / 2);
+            firsty = centerY - ((image.getHeight() * scale) / 2);
+            lasty = centerY + ((image.getHeight() * scale) / 2);
+            xNew = this.centerX + (x - this.centerX) * cos - (y - this.centerY) * sin;
+            yNew = this.centerY + (x - this.centerX) * sin + (y - this.centerY) * cos;
 
-            if ((firstx <= xNew1) && (xNew1 <= lastx) && (firsty <= yNew) && (yNew <= lasty)) {
+            if ((firstx <= xNew) && (xNew <= lastx) && (firsty <= yNew) && (yNew <= lasty)) {
                 lastTouchX = x;
                 lastTouchY = y;
                 startAngle = rotationAngle(centerX, centerY, x, y);
@@ -302,14 +299,14 @@ public class Image implements Cloneable {
     }
 
     public boolean isdeletebtntouch(float x, float y) {
-        double angle2 = Math.cos(-angle * Math.PI / 180.0D);
-        double angle3 = Math.sin(-angle * Math.PI / 180.0D);
+        double cos = Math.cos(-angle * Math.PI / 180.0D);
+        double sin = Math.sin(-angle * Math.PI / 180.0D);
         double firstx = getCenterX() - (getWidth() * getScaleFactor()) * 0.5  - deleteimage.getWidth() * 0.5F;
         double lastx = getCenterX() - (getWidth() * getScaleFactor()) * 0.5 + (deleteimage.getWidth() * 0.5F);
         double firsty = getCenterY() - (getHeight() * getScaleFactor()) * 0.5 - (deleteimage.getHeight() * 0.5F);
         double lasty = getCenterY() - (getHeight() * getScaleFactor()) * 0.5 + (deleteimage.getHeight() * 0.5F);
-        double xNew = getCenterX() + (x - getCenterX()) * angle2 - (y - getCenterY()) * angle3;
-        double yNew = getCenterY() + (x - getCenterX()) * angle3 + (y - getCenterY()) * angle2;
+        double xNew = getCenterX() + (x - getCenterX()) * cos - (y - getCenterY()) * sin;
+        double yNew = getCenterY() + (x - getCenterX()) * sin + (y - getCenterY()) * cos;
         if (firstx <= xNew && xNew <= lastx && firsty <= yNew && yNew <= lasty) {
 
             touchAngle = rotationAngle(getCenterX(), getCenterY(), x, y);
@@ -320,14 +317,14 @@ public class Image implements Cloneable {
     }
 
     public boolean isrotatebuttontouch(float x, float y) {
-        double angle2 = Math.cos(-angle * Math.PI / 180.0D);
-        double angle3 = Math.sin(-angle * Math.PI / 180.0D);
+        double cos = Math.cos(-angle * Math.PI / 180.0D);
+        double sin = Math.sin(-angle * Math.PI / 180.0D);
         double firstx = getCenterX() + (getWidth() * getScaleFactor()) * 0.5  - deleteimage.getWidth() * 0.5F;
         double lastx = getCenterX() + (getWidth() * getScaleFactor()) * 0.5 + (rotateimage.getWidth() * 0.5F);
         double firsty = getCenterY() + (getHeight() * getScaleFactor()) * 0.5 - (deleteimage.getHeight() * 0.5F);
         double lasty = getCenterY() + (getHeight() * getScaleFactor()) * 0.5 + (rotateimage.getHeight() * 0.5F);
-        double xNew = getCenterX() + (x - getCenterX()) * angle2 - (y - getCenterY()) * angle3;
-        double yNew = getCenterY() + (x - getCenterX()) * angle3 + (y - getCenterY()) * angle2;
+        double xNew = getCenterX() + (x - getCenterX()) * cos - (y - getCenterY()) * sin;
+        double yNew = getCenterY() + (x - getCenterX()) * sin + (y - getCenterY()) * cos;
         if (firstx <= xNew && xNew <= lastx && firsty <= yNew && yNew <= lasty) {
 
             touchAngle = rotationAngle(getCenterX(), getCenterY(), x, y);
@@ -402,11 +399,11 @@ public class Image implements Cloneable {
      * direction the new reference.
      */
     public void setAngle(float x, float y) {
-        float angle2 = rotationAngle(centerX , centerY , x, y);
-        float angle3 = angle2 - startAngle;
+        float touchDirection = rotationAngle(centerX , centerY , x, y);
+        float step = touchDirection - startAngle;
 
-        startAngle = angle2;
-        angle += angle3;
+        startAngle = touchDirection;
+        angle += step;
 
     }
 
@@ -455,11 +452,11 @@ public class Image implements Cloneable {
      */
     public void setRAngle(float x, float y)
     {
-        double angle2 = Math.toDegrees(Math.atan2(centerY - y, centerX - x));
-        float angle3 = (float)(angle2 - touchAngle);
+        double touchDirection = Math.toDegrees(Math.atan2(centerY - y, centerX - x));
+        float step = (float)(touchDirection - touchAngle);
 
-        touchAngle = angle2;
-        angle += angle3;
+        touchAngle = touchDirection;
+        angle += step;
     }
 
     /**

@@ -15,7 +15,7 @@ public class Shape {
     private static final float MIN_HALF_SIZE = 10;
 
     float centerX, centerY, radius;
-    float rotationCenterX, rotationCenterY, halfWidth, halfHeight;
+    float rectCenterX, rectCenterY, halfWidth, halfHeight;
     float left, top, right, bottom;
     Bitmap bitmap;
     boolean circleTouched, bitmapTouched, rectTouched;
@@ -26,8 +26,8 @@ public class Shape {
      * A rectangle of the given size around the centre.
      */
     public Shape(Context context, float centerX, float centerY, float width, float height, Image image) {
-        this.rotationCenterX = centerX;
-        this.rotationCenterY = centerY;
+        this.rectCenterX = centerX;
+        this.rectCenterY = centerY;
         this.halfWidth = Math.max(MIN_HALF_SIZE, width / 2);
         this.halfHeight = Math.max(MIN_HALF_SIZE, height / 2);
         this.image = image;
@@ -48,10 +48,10 @@ public class Shape {
     }
 
     private void updateEdges() {
-        left = rotationCenterX - halfWidth;
-        right = rotationCenterX + halfWidth;
-        top = rotationCenterY - halfHeight;
-        bottom = rotationCenterY + halfHeight;
+        left = rectCenterX - halfWidth;
+        right = rectCenterX + halfWidth;
+        top = rectCenterY - halfHeight;
+        bottom = rectCenterY + halfHeight;
     }
 
     private float handleReach() {
@@ -150,10 +150,10 @@ public class Shape {
         boolean growsForward = horizontal ? rightEdgeTouched : bottomEdgeTouched;
         if (horizontal) {
             halfWidth = newHalf;
-            rotationCenterX += growsForward ? newHalf - half : half - newHalf;
+            rectCenterX += growsForward ? newHalf - half : half - newHalf;
         } else {
             halfHeight = newHalf;
-            rotationCenterY += growsForward ? newHalf - half : half - newHalf;
+            rectCenterY += growsForward ? newHalf - half : half - newHalf;
         }
         updateEdges();
     }
@@ -166,12 +166,12 @@ public class Shape {
         return centerY;
     }
 
-    float getRcenterx() {
-        return rotationCenterX;
+    float getRectCenterX() {
+        return rectCenterX;
     }
 
-    float getRcentery() {
-        return rotationCenterY;
+    float getRectCenterY() {
+        return rectCenterY;
     }
 
     float getLeft() {
