@@ -341,14 +341,10 @@ public class EditorView extends View implements View.OnTouchListener {
     // Perform bitmap preview compositing
     protected void onDraw(Canvas canvas){
 
-        Bitmap imageBitmap;
-
-        imageBitmap = sourceBitmap;
-
-        if(imageBitmap != null) {
+        if(sourceBitmap != null) {
 
             // Draw base image with current transformation
-            canvas.drawBitmap(imageBitmap, imageMatrix,
+            canvas.drawBitmap(sourceBitmap, imageMatrix,
                     paint);
 
             // Render all the strokes
@@ -467,7 +463,7 @@ public class EditorView extends View implements View.OnTouchListener {
                 pointerCount++;
 
                 // Begin stroke under initial pointer
-                if(pointerCount == 1 && (downX == -1) & (downY == -1)) {
+                if(pointerCount == 1 && (downX == -1) && (downY == -1)) {
 
                     this.startStroke(x, y);
                     this.touchMode = 1;
@@ -490,7 +486,7 @@ public class EditorView extends View implements View.OnTouchListener {
                     // Unless sensitivity threshold is crossed
                     // do not perform any action
                     pointerDistance = this.getPointerDistance(event);
-                    if(pointerDistance > 10.0F) {
+                    if(pointerDistance > defaultLimit) {
 
                         // Save initial image transformation
                         savedMatrix.set(imageMatrix);
@@ -506,7 +502,7 @@ public class EditorView extends View implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
 
                 // Scale the image when in two-pointer mode
-                if(this.touchMode == 2 && touchMode != 1) {
+                if(this.touchMode == 2) {
 
                     PointF mid = new PointF();
                     this.computeMidPoint(mid, event);
@@ -514,7 +510,7 @@ public class EditorView extends View implements View.OnTouchListener {
                     // Check if the move is above sensitivity
                     // threshold
                     spread = this.getPointerDistance(event);
-                    if(spread > 10.0F) {
+                    if(spread > defaultLimit) {
 
                         // Calculate scaling factor
                         float changeFactor = spread /
