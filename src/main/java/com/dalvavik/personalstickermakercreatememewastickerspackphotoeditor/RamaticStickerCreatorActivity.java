@@ -184,7 +184,7 @@ public class RamaticStickerCreatorActivity extends Activity {
         findViewById(R.id.btnAlign).setOnClickListener(v -> {
             alignment = (alignment + 1) % ALIGNMENTS.length;
             if (canvas.getCurrentSticker() instanceof ClipArtText) {
-                ((ClipArtText) canvas.getCurrentSticker()).setAligmentRight(ALIGNMENTS[alignment]);
+                ((ClipArtText) canvas.getCurrentSticker()).setAlignment(ALIGNMENTS[alignment]);
             }
         });
 

@@ -55,14 +55,14 @@ public class ClipArt extends RelativeLayout {
         this.mInflater = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.mInflater.inflate(R.layout.clipart, this, true);
-        this.deleteButton = ((ImageButton) findViewById(R.id.del));
-        this.rotateButton = ((ImageButton) findViewById(R.id.rotate));
-        this.scaleButton = ((ImageButton) findViewById(R.id.sacle));
-        this.borderView = ((ImageView) findViewById(R.id.image));
+        this.deleteButton = findViewById(R.id.del);
+        this.rotateButton = findViewById(R.id.rotate);
+        this.scaleButton = findViewById(R.id.sacle);
+        this.borderView = findViewById(R.id.image);
         // The box starts at 250 x 250 px until the scale handle changes it.
         this.layoutParams = new LayoutParams(250, 250);
         this.root.setLayoutParams(this.layoutParams);
-        this.clipArtView = ((ImageView) findViewById(R.id.clipart));
+        this.clipArtView = findViewById(R.id.clipart);
         this.clipArtView.setImageResource(R.drawable.ic_launcher);
         // The tag holds the last tint colour passed to setColor, and is 0 before any call.
         this.clipArtView.setTag(Integer.valueOf(0));
@@ -145,7 +145,7 @@ public class ClipArt extends RelativeLayout {
         this.root.setLayoutParams(params);
     }
 
-    public void visiball() {
+    public void enableAll() {
         deleteButton.setVisibility(VISIBLE);
         rotateButton.setVisibility(VISIBLE);
         scaleButton.setVisibility(VISIBLE);
@@ -198,7 +198,7 @@ public class ClipArt extends RelativeLayout {
         public boolean onTouch(View view, MotionEvent event) {
             // Handles show on any touch, even when frozen. A frozen box still consumes the event
             // but never moves.
-            visiball();
+            enableAll();
             if (ClipArt.this.frozen) {
                 return true;
             }
@@ -348,9 +348,8 @@ public class ClipArt extends RelativeLayout {
                 case MotionEvent.ACTION_MOVE:
                     // Raw screen coordinates are enough here, because only differences from the
                     // press point are used.
-                    float rawAngle = (float) Math.toDegrees(
+                    float angle = (float) Math.toDegrees(
                             Math.atan2(y - this.clipArt.anchorY, x - this.clipArt.anchorX));
-                    float angle = rawAngle;
                     if (angle < 0.0F)
                         angle += 360.0F;
                     // This is the drag length projected on the box's rotated x axis. At rotation

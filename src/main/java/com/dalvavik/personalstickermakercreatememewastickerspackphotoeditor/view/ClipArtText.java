@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -57,14 +58,14 @@ public class ClipArtText extends RelativeLayout {
         this.mInflater = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.mInflater.inflate(R.layout.clipart_text, this, true);
-        this.deleteButton = ((ImageButton) findViewById(R.id.del));
-        this.rotateButton = ((ImageButton) findViewById(R.id.rotate));
-        this.scaleButton = ((ImageButton) findViewById(R.id.sacle));
-        this.borderView = ((ImageView) findViewById(R.id.image));
+        this.deleteButton = findViewById(R.id.del);
+        this.rotateButton = findViewById(R.id.rotate);
+        this.scaleButton = findViewById(R.id.sacle);
+        this.borderView = findViewById(R.id.image);
         // The box starts at 250 x 250 px until the scale handle changes it.
         this.layoutParams = new LayoutParams(250, 250);
         this.root.setLayoutParams(this.layoutParams);
-        this.textView = ((TextView) findViewById(R.id.clipart));
+        this.textView = findViewById(R.id.clipart);
         // The initial size is 18 sp, while setTextSize and getSeekProgress below work in pixels.
         this.textView.setTextSize(18);
         this.textView.setTag(Integer.valueOf(0));
@@ -111,7 +112,7 @@ public class ClipArtText extends RelativeLayout {
     /**
      * The given Gravity flags are applied exactly as passed.
      */
-    public void setAligmentRight(int gravity) {
+    public void setAlignment(int gravity) {
         if (this.textView != null)
             this.textView.setGravity(gravity);
     }
@@ -146,11 +147,11 @@ public class ClipArtText extends RelativeLayout {
     }
 
     /**
-     * Type 0 turns auto-sizing off, so sizes set through setTextSize stay fixed.
+     * Auto-sizing is turned off, so sizes set through setTextSize stay fixed.
      */
     public void setRemoveAutoSize(int value) {
         if (this.textView != null)
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(this.textView, 0);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(this.textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
     }
 
     public void setText(String text) {
@@ -169,14 +170,14 @@ public class ClipArtText extends RelativeLayout {
     }
 
     /**
-     * Unit 0 is pixels, so size is taken as raw px, not sp.
+     * The size is taken as raw px, not sp.
      */
     public void setTextSize(int size) {
         if (this.textView != null)
-            this.textView.setTextSize(0, size);
+            this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
-    public void visiball() {
+    public void enableAll() {
         deleteButton.setVisibility(VISIBLE);
         rotateButton.setVisibility(VISIBLE);
         scaleButton.setVisibility(VISIBLE);
@@ -229,7 +230,7 @@ public class ClipArtText extends RelativeLayout {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             // Handles appear on any touch. A frozen box consumes the event without moving.
-            visiball();
+            enableAll();
             if (ClipArtText.this.frozen) {
                 return true;
             }
@@ -382,9 +383,8 @@ public class ClipArtText extends RelativeLayout {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Raw coordinates work because only offsets from the press point matter.
-                    float rawAngle = (float) Math.toDegrees(
+                    float angle = (float) Math.toDegrees(
                             Math.atan2(y - this.clipArtText.anchorY, x - this.clipArtText.anchorX));
-                    float angle = rawAngle;
 
                     if (angle < 0.0F)
                         angle += 360.0F;
