@@ -64,7 +64,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener{
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_image_crop);
+        setContentView(R.layout.activity_image_crop);
 
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -95,8 +95,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener{
         else {
             // Offline means no AdView is created, so adView stays null and the pause, resume and
             // destroy hooks skip it. Only the placeholder text and the outer layout are hidden.
-            adaptiveLayout = (RelativeLayout) findViewById(R.id.adaptiveMain);
-            adSpaceText = (TextView) findViewById(R.id.adSpace);
+            adaptiveLayout = findViewById(R.id.adaptiveMain);
+            adSpaceText = findViewById(R.id.adSpace);
             adSpaceText.setVisibility(View.GONE);
             adaptiveLayout.setVisibility(View.GONE);
         }
@@ -138,8 +138,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener{
         adView = new AdView(getApplicationContext());
         adView.setAdUnitId(adConfig[0]);
 
-        adaptiveLayout = (RelativeLayout) findViewById(R.id.adaptiveMain);
-        adSpaceText = (TextView) findViewById(R.id.adSpace);
+        adaptiveLayout = findViewById(R.id.adaptiveMain);
+        adSpaceText = findViewById(R.id.adSpace);
         adViewContainer = findViewById(R.id.adView);
         // Clears the container first so it never holds more than one AdView.
         adViewContainer.removeAllViews();
@@ -251,13 +251,13 @@ public class CropImageActivity extends Activity implements View.OnClickListener{
     }
 
     public void FindId() {
-        cropContainer = (FrameLayout) findViewById(R.id.frmLayout);
-        ivPhoto = (CropImageView) findViewById(R.id.cropImageView);
-        backButton = (ImageView) findViewById(R.id.ivBack);
-        cropButton = (ImageView) findViewById(R.id.ivCrop);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar);
-        squareCropButton = (ImageView) findViewById(R.id.ractCrop);
-        circleCropButton = (ImageView) findViewById(R.id.circleCrop);
+        cropContainer = findViewById(R.id.frmLayout);
+        ivPhoto = findViewById(R.id.cropImageView);
+        backButton = findViewById(R.id.ivBack);
+        cropButton = findViewById(R.id.ivCrop);
+        toolbarTitle = findViewById(R.id.toolbar);
+        squareCropButton = findViewById(R.id.ractCrop);
+        circleCropButton = findViewById(R.id.circleCrop);
         backButton.setOnClickListener(this);
         cropButton.setOnClickListener(this);
         squareCropButton.setOnClickListener(this);
@@ -275,7 +275,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener{
                 // A failure to start the viewer, such as no app handling the link, is only logged.
                 try {
 
-                    Intent launch = new Intent("android.intent.action.VIEW", Uri.parse("http://1002.win.qureka.com"));
+                    Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("http://1002.win.qureka.com"));
                     startActivity(launch);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -69,7 +69,6 @@ public class ShapeCropActivity extends Activity{
 
 		}
 		croppedBitmap = photoView.getVisibleRectangleBitmap();
-		croppedBitmap.getConfig();
 		resultBitmap = Bitmap.createBitmap(croppedBitmap.getWidth(),
 				croppedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(resultBitmap);
@@ -81,10 +80,10 @@ public class ShapeCropActivity extends Activity{
 	}
 	
 	public void FindId(){
-		layoutMain=(RelativeLayout) findViewById(R.id.layoutMain);
-		photoView = (PhotoView) findViewById(R.id.imageViewPhoto);
-		overlayImage=(ImageView) findViewById(R.id.imageViewOverlays);
-		shapeList=(HorizontalListView) findViewById(R.id.shapeList);
+		layoutMain=findViewById(R.id.layoutMain);
+		photoView = findViewById(R.id.imageViewPhoto);
+		overlayImage=findViewById(R.id.imageViewOverlays);
+		shapeList=findViewById(R.id.shapeList);
 		// Done hands the photo with its overlay back the way the crop screen hands its crop.
 		findViewById(R.id.ivDone).setOnClickListener(v -> {
 			startCaptureImageAndCrop();

@@ -152,7 +152,6 @@ public class SingleStickerPackDetailsActivity extends Activity {
 		addPackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				stickerPack.getIsWhitelisted();
 				addStickerPackToWhatsApp(stickerPack.getName());
 			}
 		});
@@ -171,9 +170,9 @@ public class SingleStickerPackDetailsActivity extends Activity {
 
 					Utils_1.photo = MediaStore.Images.Media.getBitmap(SingleStickerPackDetailsActivity.this.getContentResolver(), Utils_1.viewUri);
 
-					String rootpath = Environment.getExternalStorageDirectory().toString();
-					String nme = getResources().getString(R.string.app_name);
-					file_path = new File(rootpath + "/" + nme);
+					String rootPath = Environment.getExternalStorageDirectory().toString();
+					String appName = getResources().getString(R.string.app_name);
+					file_path = new File(rootPath + "/" + appName);
 					file_path.mkdirs();
 					Calendar cal = Calendar.getInstance();
 					DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -182,7 +181,7 @@ public class SingleStickerPackDetailsActivity extends Activity {
 					String filename = formatter.format(cal.getTime()) + ".png";
 					fileName = new File(file_path, filename);
 
-					Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("image/*");
 					intent.putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
 					try (FileOutputStream out = new FileOutputStream(fileName)) {
@@ -214,7 +213,6 @@ public class SingleStickerPackDetailsActivity extends Activity {
 	private void addStickerPackToWhatsApp(String name) {
 		if (!WhitelistCheck.isWhitelisted(this, stickerPack.getIdentifier())) {
 			StickerPackValidator.verifyStickerPackValidity(this, stickerPack);
-			stickerPack.isPublished();
 			Intent intent = new Intent();
 			intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
 			intent.putExtra("sticker_pack_id", stickerPack.getIdentifier());
@@ -268,9 +266,9 @@ public class SingleStickerPackDetailsActivity extends Activity {
 
 				Utils_1.viewUri = StickerPackLoader.getStickerAssetUri(stickerPack.getIdentifier(), stickerPack.getStickers().get(currentPosition).getImageFileName());
 				Utils_1.photo = MediaStore.Images.Media.getBitmap(SingleStickerPackDetailsActivity.this.getContentResolver(), Utils_1.viewUri);
-				String rootpath = Environment.getExternalStorageDirectory().toString();
-				String nme = getResources().getString(R.string.app_name);
-				file_path = new File(rootpath + "/" + nme);
+				String rootPath = Environment.getExternalStorageDirectory().toString();
+				String appName = getResources().getString(R.string.app_name);
+				file_path = new File(rootPath + "/" + appName);
 				file_path.mkdirs();
 				Calendar cal = Calendar.getInstance();
 				DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
