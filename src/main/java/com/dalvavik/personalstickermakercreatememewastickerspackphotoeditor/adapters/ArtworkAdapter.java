@@ -68,21 +68,21 @@ public class ArtworkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
 
-        FilterHolder holder1 = (FilterHolder) holder;
+        FilterHolder filterHolder = (FilterHolder) holder;
         // The display options come from the application object. The listener only forwards to
         // SimpleImageLoadingListener.
-        ImageLoader.getInstance().displayImage("assets://" + list.get(i).getThumb(), holder1.imageView, applicationClass.getOptions(), new ArtworkLoadingListener());
+        ImageLoader.getInstance().displayImage("assets://" + list.get(i).getThumb(), filterHolder.imageView, applicationClass.getOptions(), new ArtworkLoadingListener());
         try {
             // Tints the thumbnail with R.color.g_start. A failure is only logged, so binding still
             // sets the click listener.
-            holder1.imageView.setColorFilter(
+            filterHolder.imageView.setColorFilter(
                     ContextCompat.getColor(activity.getApplicationContext(), R.color.g_start));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // The click reports the position that was captured when this row was bound.
-        holder1.rootView.setOnClickListener(new View.OnClickListener() {
+        filterHolder.rootView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Clicks are ignored until setOnArtworkClickListener is called.
                 if (artworkClickListener != null) {
@@ -109,7 +109,7 @@ public class ArtworkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public FilterHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            this.imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            this.imageView = itemView.findViewById(R.id.imageView);
         }
 
         public FilterHolder newInstance(View inflate) {

@@ -58,7 +58,7 @@ public class BackgroundAdapter extends BaseAdapter {
 			row = inflater.inflate(R.layout.single_row_frame_items, null);
 
 			viewHolder = new ViewHolder();
-			viewHolder.icon = (ImageView) row.findViewById(R.id.icon);
+			viewHolder.icon = row.findViewById(R.id.icon);
 			// The icon is a square one quarter of the screen width wide. For example, a 1080 px
 			// screen gives 270x270.
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Utils_1.getScreenWidth()/4, Utils_1.getScreenWidth()/4);

@@ -27,9 +27,9 @@ public class ColorAdapter extends BaseAdapter {
 	/**
 	 * The list holds strings for Color.parseColor, such as "#FF0000".
 	 */
-	public ColorAdapter(Context context,ArrayList<String> fontNames) {
+	public ColorAdapter(Context context,ArrayList<String> colors) {
 		this.context = context;
-		this.colors=fontNames;
+		this.colors=colors;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class ColorAdapter extends BaseAdapter {
 			row = inflater.inflate(R.layout.single_row_frame_items, null);
 
 			viewHolder = new ViewHolder();
-			viewHolder.icon = (ImageView) row.findViewById(R.id.icon);
+			viewHolder.icon = row.findViewById(R.id.icon);
 			// The square is one eighth of the screen width. For example, 1080 px gives 135x135.
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Utils_1.getScreenWidth()/8, Utils_1.getScreenWidth()/8);
 

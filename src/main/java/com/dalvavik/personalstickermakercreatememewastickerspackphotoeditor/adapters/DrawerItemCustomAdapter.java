@@ -39,8 +39,8 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<DataModel> {
         DataModel model = models[position];
  
         // set the data
-        ImageView imageViewIcon = (ImageView) row.findViewById(R.id.imageViewIcon);
-        TextView textViewName = (TextView) row.findViewById(R.id.textViewName);
+        ImageView imageViewIcon = row.findViewById(R.id.imageViewIcon);
+        TextView textViewName = row.findViewById(R.id.textViewName);
   
         imageViewIcon.setImageResource(model.icon); 
         textViewName.setText(model.name);

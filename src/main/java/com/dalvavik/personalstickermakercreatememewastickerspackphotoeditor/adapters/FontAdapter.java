@@ -57,7 +57,7 @@ public class FontAdapter extends BaseAdapter {
 			row = inflater.inflate(R.layout.single_row_font_item, null);
 
 			viewHolder = new ViewHolder();
-			viewHolder.text = (TextView) row.findViewById(R.id.text);
+			viewHolder.text = row.findViewById(R.id.text);
 			// The text box is a quarter of the screen width wide and a ninth of it high. For
 			// example, 1080 px gives 270x120.
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils_1.getScreenWidth()/4, Utils_1.getScreenWidth()/9);

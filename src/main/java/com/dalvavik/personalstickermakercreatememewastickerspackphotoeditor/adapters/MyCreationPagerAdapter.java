@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.dalvavik.personalstickermakercreatememewastickerspackphotoeditor.R;
-import com.dalvavik.personalstickermakercreatememewastickerspackphotoeditor.models.Sticker;
 import com.dalvavik.personalstickermakercreatememewastickerspackphotoeditor.models.StickerPack;
 import com.dalvavik.personalstickermakercreatememewastickerspackphotoeditor.models.StickerPackLoader;
 
@@ -58,12 +57,12 @@ public class MyCreationPagerAdapter extends PagerAdapter {
 
         View itemView = inflater.inflate(R.layout.light_studio_image_pageradapter, container, false);
 
-        ImageView ivImageThumb = (ImageView) itemView.findViewById(R.id.ivImageThumb);
+        ImageView ivImageThumb = itemView.findViewById(R.id.ivImageThumb);
 
         try {
             // The URI is built from the pack identifier and the sticker's file name. A failure is
             // only logged, leaving the page blank.
-            ivImageThumb.setImageURI(StickerPackLoader.getStickerAssetUri(stickerPack.getIdentifier(), ((Sticker) stickerPack.getStickers().get(position)).getImageFileName()));
+            ivImageThumb.setImageURI(StickerPackLoader.getStickerAssetUri(stickerPack.getIdentifier(), stickerPack.getStickers().get(position).getImageFileName()));
             ivImageThumb.setScaleType(ImageView.ScaleType.FIT_XY);
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.AdRequest;
 import com.dalvavik.personalstickermakercreatememewastickerspackphotoeditor.R;
 import com.dalvavik.personalstickermakercreatememewastickerspackphotoeditor.RomaticStickerListActivity;
 import com.dalvavik.personalstickermakercreatememewastickerspackphotoeditor.models.StickerPack;
@@ -59,10 +58,10 @@ public class RomaticStickerPackListAdapter extends RecyclerView.Adapter<Recycler
 
         StickerPackItemHolder(View itemView) {
             super(itemView);
-            rocmaticpackTrayIcon = (ImageView) itemView.findViewById(R.id.packTrayIcon);
-            rocmatictxvPackName = (TextView) itemView.findViewById(R.id.txvPackName);
-            rocmatictxvPackPublishStatus = (TextView) itemView.findViewById(R.id.txvPackPublishStatus);
-            rocmatictxvPackAuthor = (TextView) itemView.findViewById(R.id.txvPackAuthor);
+            rocmaticpackTrayIcon = itemView.findViewById(R.id.packTrayIcon);
+            rocmatictxvPackName = itemView.findViewById(R.id.txvPackName);
+            rocmatictxvPackPublishStatus = itemView.findViewById(R.id.txvPackPublishStatus);
+            rocmatictxvPackAuthor = itemView.findViewById(R.id.txvPackAuthor);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
@@ -92,9 +91,9 @@ public class RomaticStickerPackListAdapter extends RecyclerView.Adapter<Recycler
     private void itemLongClickListener(final int position) {
         //showing dialog for confirmation before removing the pack
 
-        AlertDialog.Builder confirmatoinDialog = new AlertDialog.Builder(context);
-        confirmatoinDialog.setMessage(R.string.txt_confirm_delete_item);
-        confirmatoinDialog.setPositiveButton(R.string.txt_yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder confirmationDialog = new AlertDialog.Builder(context);
+        confirmationDialog.setMessage(R.string.txt_confirm_delete_item);
+        confirmationDialog.setPositiveButton(R.string.txt_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Uses the position captured when the dialog opened. The activity performs the
@@ -104,11 +103,10 @@ public class RomaticStickerPackListAdapter extends RecyclerView.Adapter<Recycler
                 if (stickerPack != null) {
                     ((RomaticStickerListActivity)context).removeStickerPack(position);
                 }
-                AdRequest adRequest = new AdRequest.Builder().build();
             }
         });
         // "No" only dismisses the dialog.
-        confirmatoinDialog.setNegativeButton(R.string.txt_no, null).show();
+        confirmationDialog.setNegativeButton(R.string.txt_no, null).show();
 
     }
 

@@ -58,7 +58,7 @@ public class ShapesAdapter extends BaseAdapter {
 			row = inflater.inflate(R.layout.single_row_sticker_items, null);
 
 			viewHolder = new ViewHolder();
-			viewHolder.icon = (ImageView) row.findViewById(R.id.icon);
+			viewHolder.icon = row.findViewById(R.id.icon);
 			// A square a quarter of the screen width wide. For example, 1080 px gives 270x270.
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Utils_1.getScreenWidth()/4, Utils_1.getScreenWidth()/4);
 
