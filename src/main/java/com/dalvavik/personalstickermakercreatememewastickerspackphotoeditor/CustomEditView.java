@@ -352,8 +352,8 @@ public class CustomEditView extends View implements View.OnTouchListener {
 
     }
 
-    public void buttonsel(int s) {
-        this.mode = s;
+    public void buttonsel(int mode) {
+        this.mode = mode;
 
     }
 
@@ -963,7 +963,7 @@ public class CustomEditView extends View implements View.OnTouchListener {
         } else {
             shape = new Shape(context, image.getWidth() / 2f, image.getHeight() / 2f, image.getHeight() / 2f - 20, false, image);
         }
-        image.isshape(true);
+        image.setShape(true);
         invalidate();
     }
 

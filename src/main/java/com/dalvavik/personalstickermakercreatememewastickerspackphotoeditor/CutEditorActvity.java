@@ -320,7 +320,7 @@ public class CutEditorActvity extends Activity {
     }
 
     // Fits the cropped photo into the root layout, keeping its aspect ratio
-    public Bitmap bitmapResize1() {
+    public Bitmap cropPhotoResize() {
         int rlw = rootLayout.getWidth();
         int rlh = rootLayout.getHeight();
         int imgW = Utils_1.cropPhoto.getWidth();

@@ -333,7 +333,7 @@ public class Image implements Cloneable {
             return false;
         }
     }
-    public void isshape(boolean shape) {
+    public void setShape(boolean shape) {
         this.shape = shape;
     }
 
